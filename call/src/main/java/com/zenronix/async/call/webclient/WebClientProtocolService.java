@@ -1,0 +1,24 @@
+package com.zenronix.async.call.webclient;
+
+import com.alibaba.fastjson.JSON;
+import com.zenronix.async.call.bo.CallReqContext;
+
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.web.reactive.function.client.WebClient;
+
+/**
+ * Sends the HTTP request that a CallReqContext describes and gives back the response body.
+ */
+public class WebClientProtocolService {
+    private final WebClient webClient = WebClient.create();
+
+    public String sendHttpReq(CallReqContext callReqContext) {
+        WebClient.RequestBodySpec request = webClient.method(HttpMethod.valueOf(callReqContext.getMethod()))
+                .uri(callReqContext.getUrl());
+        if (callReqContext.getReqObj() != null) {
+            request.contentType(MediaType.APPLICATION_JSON).bodyValue(JSON.toJSONString(callReqContext.getReqObj()));
+        }
+        return request.retrieve().bodyToMono(String.class).block();
+    }
+}
