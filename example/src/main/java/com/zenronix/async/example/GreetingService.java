@@ -1,0 +1,8 @@
+package com.zenronix.async.example;
+
+import com.ohaotian.plugin.base.bo.RspBaseBO;
+
+public interface GreetingService {
+
+    RspBaseBO greet(String name);
+}
