@@ -16,9 +16,8 @@ public class WebClientProtocolService {
     public String sendHttpReq(CallReqContext callReqContext) {
         WebClient.RequestBodySpec request = webClient.method(HttpMethod.valueOf(callReqContext.getMethod()))
                 .uri(callReqContext.getUrl());
-        if (callReqContext.getReqObj() != null) {
-            request.contentType(MediaType.APPLICATION_JSON).bodyValue(JSON.toJSONString(callReqContext.getReqObj()));
-        }
-        return request.retrieve().bodyToMono(String.class).block();
+        WebClient.RequestHeadersSpec<?> withBody = callReqContext.getReqObj() == null ? request
+                : request.contentType(MediaType.APPLICATION_JSON).bodyValue(JSON.toJSONString(callReqContext.getReqObj()));
+        return withBody.retrieve().bodyToMono(String.class).block();
     }
 }
