@@ -109,21 +109,19 @@ public class AsyncInvokerBeanProcessor implements BeanPostProcessor {
                     //用于存储参数类型名称
                     String[] paramTypeNames=new String[args.length];
                     for (int i=0;i<args.length;i++) {
-                        // Records runtime classes, not declared parameter types, so a subclass
-                        // argument is sent under its own name; a null argument fails here.
-                        paramTypeNames[i]=args[i].getClass().getName();
+                        // the declared parameter types, by which the provider finds the method
+                        paramTypeNames[i]=method.getParameterTypes()[i].getName();
                     }
                     mqMethodMeta.setParamTypeNames(paramTypeNames);
                     //设置消息id
                     mqMethodMeta.setMessageId(request.getId());
 
-                    // The message is published before the future is registered, so a very fast
-                    // reply may arrive before anything is waiting for it.
-                    exteriorMqProvider.provideMessage(mqMethodMeta);
                     //这里进行异步化处理。
                     DefaultAsyncFuture future;
                      future=DefaultAsyncFuture.newFuture(request);
                     try {
+                        // published once the future waits, so that no fast reply is lost
+                        exteriorMqProvider.provideMessage(mqMethodMeta);
                         DefaultAsyncFuture.sent(request);
                         // Waits at most the timeout in milliseconds, e.g. a timeout of 3000 blocks
                         // the caller for up to three seconds.
