@@ -2,6 +2,7 @@ package com.zenronix.async.internal.config.mq;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.ohaotian.plugin.base.bo.RspBaseBO;
 import com.ohaotian.plugin.mq.proxy.DefaultProxyMessageConfig;
 import com.ohaotian.plugin.mq.proxy.ProxyMessage;
 import com.ohaotian.plugin.mq.proxy.ProxyMessageConsumer;
@@ -51,6 +52,8 @@ public class InternalMqConsumer extends DefaultProxyMessageConfig implements Pro
                 jsonObject = dealBeanMessage(methodMeta);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+                jsonObject = (JSONObject) JSONObject.toJSON(failure(e.getMessage()));
+                jsonObject.put("messageId", methodMeta.getMessageId());
             }
         } else {
 
@@ -95,16 +98,25 @@ public class InternalMqConsumer extends DefaultProxyMessageConfig implements Pro
                 /** 反射调用方法*/
                 result = ReflectionUtils.invokeMethod(method, service, new Object[]{obj});
             } else {
-                result = "no this method in bean name " + methodMeta.getInterfaceName();
+                result = failure("no this method in bean name " + methodMeta.getInterfaceName());
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result = failure(e.getMessage());
         }
         JSONObject jsonObject = (JSONObject) JSONObject.toJSON(result);
         /** mq消息id设置*/
         jsonObject.put("messageId", methodMeta.getMessageId());
 
         return jsonObject;
+    }
+
+    // a call that could not be made is answered in the caller's failure form
+    private static RspBaseBO failure(String message) {
+        RspBaseBO rspBaseBO = new RspBaseBO();
+        rspBaseBO.setCode("1");
+        rspBaseBO.setMessage(message);
+        return rspBaseBO;
     }
 
 
