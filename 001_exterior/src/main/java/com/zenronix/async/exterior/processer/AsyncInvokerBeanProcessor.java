@@ -30,7 +30,7 @@ import org.springframework.util.StringUtils;
  */
 @Component
 public class AsyncInvokerBeanProcessor implements BeanPostProcessor {
-    private static final Logger log = LoggerFactory.getLogger(com.zenronix.async.exterior.processer.AsyncInvokerBeanProcessor.class);
+    private static final Logger log = LoggerFactory.getLogger(AsyncInvokerBeanProcessor.class);
 
     // store the dynamic generated mq client proxy.
     private final ConcurrentMap<String, Object> proxyMap = new ConcurrentHashMap<>();
@@ -117,8 +117,7 @@ public class AsyncInvokerBeanProcessor implements BeanPostProcessor {
                     mqMethodMeta.setMessageId(request.getId());
 
                     //这里进行异步化处理。
-                    DefaultAsyncFuture future;
-                     future=DefaultAsyncFuture.newFuture(request);
+                    DefaultAsyncFuture future=DefaultAsyncFuture.newFuture(request);
                     try {
                         // published once the future waits, so that no fast reply is lost
                         exteriorMqProvider.provideMessage(mqMethodMeta);
