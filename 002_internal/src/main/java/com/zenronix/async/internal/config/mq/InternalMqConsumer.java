@@ -41,13 +41,13 @@ public class InternalMqConsumer extends DefaultProxyMessageConfig implements Pro
         }
 
         /** 获取mq消息包装对象*/
-        MqMessageContext<?> msgCtx = (MqMessageContext<?>) JSONObject.parseObject(proxyMessage.getContent(), MqMessageContext.class);
+        MqMessageContext<?> msgCtx = JSONObject.parseObject(proxyMessage.getContent(), MqMessageContext.class);
 
         JSONObject jsonObject = null;
 
         if (msgCtx.getMsgType().equals("BEAN")) {
 
-            MqMethodMeta methodMeta = (MqMethodMeta) JSONObject.parseObject(JSONObject.toJSONString(msgCtx.getData()), MqMethodMeta.class);
+            MqMethodMeta methodMeta = JSONObject.parseObject(JSONObject.toJSONString(msgCtx.getData()), MqMethodMeta.class);
             try {
                 jsonObject = dealBeanMessage(methodMeta);
             } catch (ClassNotFoundException e) {
@@ -57,7 +57,7 @@ public class InternalMqConsumer extends DefaultProxyMessageConfig implements Pro
             }
         } else {
 
-            CallReqContext reqContext = (CallReqContext) JSONObject.parseObject(JSONObject.toJSONString(msgCtx.getData()), CallReqContext.class);
+            CallReqContext reqContext = JSONObject.parseObject(JSONObject.toJSONString(msgCtx.getData()), CallReqContext.class);
 
             jsonObject = dealWebMessage(reqContext);
         }
@@ -92,11 +92,11 @@ public class InternalMqConsumer extends DefaultProxyMessageConfig implements Pro
         Object result = null;
         try {
             /** Java反射获取服务接口中的方法*/
-            Method method = ReflectionUtils.findMethod(serviceClz, methodName, new Class[]{clz});
+            Method method = ReflectionUtils.findMethod(serviceClz, methodName, clz);
 
             if (null != method) {
                 /** 反射调用方法*/
-                result = ReflectionUtils.invokeMethod(method, service, new Object[]{obj});
+                result = ReflectionUtils.invokeMethod(method, service, obj);
             } else {
                 result = failure("no this method in bean name " + methodMeta.getInterfaceName());
             }
